@@ -214,9 +214,16 @@ public class VideosFragment extends Fragment {
         videoListTmp.addVideos(fetchedVideos.getJSONArray("items"));
         prevPageToken = videoListTmp.getPrevPageToken();
         nextPageToken = videoListTmp.getNextPageToken();
-        // An empty page still replaces the shown list; the toast only tells the user.
+        // An empty page still replaces the shown list; the toast, shown on the UI thread, only
+        // tells the user.
         if (videoListTmp.getIds().size() == 0) {
-            Toast.makeText(getContext(), getString(R.string.no_more_videos), Toast.LENGTH_LONG).show();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(), getString(R.string.no_more_videos),
+                            Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
