@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -110,9 +111,9 @@ public class YouTubeServer {
         for (String[] entry : entries) {
             if (entry[0].equals("video") && path.length == 4 && entry[1].equals(path[2])) {
                 BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-                for (int x = 0; x < image.getWidth(); x++)
-                    for (int y = 0; y < image.getHeight(); y++)
-                        image.setRGB(x, y, Color.HSBtoRGB(entries.indexOf(entry) * 0.17f, 0.6f, 0.9f));
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(Color.getHSBColor(entries.indexOf(entry) * 0.17f, 0.6f, 0.9f));
+                graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 ImageIO.write(image, "jpg", jpeg);
                 send(exchange, 200, "image/jpeg", jpeg.toByteArray());

@@ -22,7 +22,7 @@ import java.net.URL;
  */
 public class YouTubeHelper {
 
-    public static final String API_URL_PROPERTY = "youtube.api.url";
+    private static final String API_URL_PROPERTY = "youtube.api.url";
     private static final String API_URL = "https://www.googleapis.com/youtube/v3/";
 
     private final Activity activity;
