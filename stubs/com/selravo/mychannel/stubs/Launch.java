@@ -41,10 +41,9 @@ public class Launch {
                     + (button.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         }
 
-        pager.setCurrentItem(1);
-        idleUntil(() -> activity.findViewById(R.id.aboutList) != null);
+        ListView about = openAbout(activity);
         System.out.println("== " + pager.getAdapter().getPageTitle(1));
-        print(activity.findViewById(R.id.aboutList));
+        print(about);
         server.stop();
     }
 
@@ -53,6 +52,13 @@ public class Launch {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         idleUntil(() -> activity.findViewById(R.id.allVideosList) != null);
         return activity;
+    }
+
+    /** Switches to the About screen, as a swipe or a tap on its tab does, and returns its list. */
+    public static ListView openAbout(MainActivity activity) throws InterruptedException {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        idleUntil(() -> activity.findViewById(R.id.aboutList) != null);
+        return activity.findViewById(R.id.aboutList);
     }
 
     /** Prints each row of the list as the texts of its views, in order. */

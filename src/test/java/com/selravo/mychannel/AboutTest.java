@@ -1,6 +1,5 @@
 package com.selravo.mychannel;
 
-import static com.selravo.mychannel.stubs.Launch.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,9 +40,7 @@ public class AboutTest {
     public void openAbout() throws Exception {
         server = new YouTubeServer().install();
         activity = Launch.start();
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        idleUntil(() -> activity.findViewById(R.id.aboutList) != null);
-        list = activity.findViewById(R.id.aboutList);
+        list = Launch.openAbout(activity);
     }
 
     @After
@@ -60,10 +57,11 @@ public class AboutTest {
     public void aboutShowsItsEightEntries() {
         assertEquals(ENTRIES.length, list.getAdapter().getCount());
         for (int i = 0; i < ENTRIES.length; i++) {
-            TextView title = list.getAdapter().getView(i, null, list).findViewById(R.id.aboutTitle);
-            TextView content = list.getAdapter().getView(i, null, list).findViewById(R.id.aboutContent);
-            assertEquals(activity.getString(ENTRIES[i][0]), title.getText().toString());
-            assertEquals(activity.getString(ENTRIES[i][1]), content.getText().toString());
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(activity.getString(ENTRIES[i][0]),
+                    ((TextView) row.findViewById(R.id.aboutTitle)).getText().toString());
+            assertEquals(activity.getString(ENTRIES[i][1]),
+                    ((TextView) row.findViewById(R.id.aboutContent)).getText().toString());
         }
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -181,8 +180,7 @@ public class MainActivityTest {
     @Test
     @Config(shadows = EventsShadow.class)
     public void openingEachScreenLogsAnEvent() throws Exception {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        idleUntil(() -> activity.findViewById(R.id.aboutList) != null);
+        Launch.openAbout(activity);
         assertEquals(Arrays.asList("Videos", "About"), EventsShadow.events);
     }
 }
