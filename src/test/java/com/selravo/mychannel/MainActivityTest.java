@@ -4,6 +4,7 @@ import static com.selravo.mychannel.stubs.Launch.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,17 +30,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -85,6 +91,27 @@ public class MainActivityTest {
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
     }
+
+    /** Points the API address at a server that answers each request with body once answer opens. */
+    private static HttpServer serve(String body, CountDownLatch answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("youtube.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
+    }
+
+    private static final String GONE_VIDEO_PAGE = "{\"items\":[{\"id\":{\"kind\":\"youtube#video\","
+            + "\"videoId\":\"gone01\"},\"snippet\":{\"title\":\"Removed video\","
+            + "\"publishedAt\":\"2019-01-05T10:00:00Z\",\"description\":\"Gone.\"}}]}";
 
     @Test
     public void startSavesTheFirstPageAndShowsItsVideos() {
@@ -137,6 +164,35 @@ public class MainActivityTest {
     }
 
     @Test
+    public void videoWhoseThumbnailFailsStillShowsItsRow() throws Exception {
+        HttpServer page = serve(GONE_VIDEO_PAGE, new CountDownLatch(0));
+        load(R.id.oldVideosButton);
+        page.stop(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Removed video", text(0, R.id.item));
+    }
+
+    @Test
+    public void leavingWhileAPageLoadsDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> controller.get().findViewById(R.id.allVideosList) != null);
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer page = serve(GONE_VIDEO_PAGE, answer);
+        controller.get().findViewById(R.id.oldVideosButton).performClick();
+        controller.pause().stop().destroy();
+        answer.countDown();
+        for (int i = 0; i < 500 && crashes.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.stop(0);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    @Test
     public void pageWithNoVideosShowsTheToastAndIsRendered() throws Exception {
         load(R.id.oldVideosButton);
         MaterialDialog progress = load(R.id.oldVideosButton);
@@ -148,23 +204,20 @@ public class MainActivityTest {
 
     @Test
     public void loadErrorsShowTheirDialogs() throws Exception {
-        HttpServer noItems = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noItems.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes());
-            exchange.close();
-        });
-        noItems.start();
-        System.setProperty("youtube.api.url", "http://127.0.0.1:" + noItems.getAddress().getPort() + "/");
+        HttpServer noItems = serve("{}", new CountDownLatch(0));
         load(R.id.oldVideosButton);
         noItems.stop(0);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.error), dialog.getTitleView().getText().toString());
+        // The tapped button comes back, so the load can be tried again.
+        assertEquals(View.VISIBLE, visibility(R.id.oldVideosButton));
+        assertTrue(activity.findViewById(R.id.oldVideosButton).isEnabled());
 
         offline();
         load(R.id.oldVideosButton);
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.no_internet), dialog.getTitleView().getText().toString());
+        assertEquals(View.VISIBLE, visibility(R.id.oldVideosButton));
     }
 
     @Implements(FirebaseAnalytics.class)

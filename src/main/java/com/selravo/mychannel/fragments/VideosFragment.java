@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class VideosFragment extends Fragment {
 
         try {
             // An exception whose message is exactly "NO INTERNET" shows a dialog that closes the
-            // activity on OK. Any other exception is swallowed, and no adapter is set.
+            // activity on OK. Any other exception shows the error dialog, and no adapter is set.
             videoListTmp = (new FileManager()).read(getContext(), "cache.dat");
             videoAdapter = new MyListAdapter(getActivity(), videoListTmp);
 
@@ -89,6 +90,10 @@ public class VideosFragment extends Fragment {
                         getActivity().finish();
                     }
                 }).show();
+            } else {
+                new MaterialDialog.Builder(getActivity()).title(R.string.error)
+                        .content(R.string.error_content).titleColorRes(R.color.title_black)
+                        .positiveText(R.string.ok).show();
             }
         }
 
@@ -131,9 +136,12 @@ public class VideosFragment extends Fragment {
 
     /**
      * Shows a progress dialog, then runs the request and parsing on a new thread. Every path posts
-     * back to the UI thread, which dismisses the dialog before showing the result or an error.
+     * back to the UI thread through the activity that started the load, which dismisses the dialog
+     * before showing the result or an error, or does nothing once the screen is gone. Each error
+     * path shows the buttons again from the tokens of the page on screen.
      */
     private void optionOnClick(final String option) {
+        final FragmentActivity activity = getActivity();
         progressDialog = new MaterialDialog.Builder(getActivity()).title(R.string.loading)
                 .content(R.string.please_wait).progress(true, 0).show();
 
@@ -146,18 +154,23 @@ public class VideosFragment extends Fragment {
                     fetchedVideos = processAPI(option);
                     try {
                         processJson();
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded())
+                                    return;
                                 progressDialog.dismiss();
                                 render();
                             }
                         });
                     } catch (final Exception e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded())
+                                    return;
                                 progressDialog.dismiss();
+                                updateButtons();
 
                                 // Here "NO INTERNET" only shows a dialog. Unlike the startup path,
                                 // the activity stays open.
@@ -176,10 +189,13 @@ public class VideosFragment extends Fragment {
                         });
                     }
                 } catch (final Exception e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded())
+                                return;
                             progressDialog.dismiss();
+                            updateButtons();
 
                             if ("NO INTERNET".equals(e.getMessage())) {
                                 new MaterialDialog.Builder(getActivity()).title(R.string.no_internet)
@@ -220,8 +236,9 @@ public class VideosFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getContext(), getString(R.string.no_more_videos),
-                            Toast.LENGTH_LONG).show();
+                    if (isAdded())
+                        Toast.makeText(getContext(), getString(R.string.no_more_videos),
+                                Toast.LENGTH_LONG).show();
                 }
             });
         }

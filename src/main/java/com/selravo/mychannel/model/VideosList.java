@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,7 +61,7 @@ public class VideosList implements Serializable {
                     new JSONObject(jsonResponse.get("id").toString()).get("videoId").toString(),
                     new JSONObject(jsonResponse.get("snippet").toString()).get("title").toString(),
                     new JSONObject(jsonResponse.get("snippet").toString()).get("publishedAt").toString(),
-                    new JSONObject(jsonResponse.get("snippet").toString()).get("description").toString().split("[.;?!]")[0]
+                    new JSONObject(jsonResponse.get("snippet").toString()).get("description").toString().split("[.;?!]", -1)[0]
                 );
             }
         }
@@ -75,7 +76,8 @@ public class VideosList implements Serializable {
         this.dates.add(DateTimeFormat.forPattern("d/M/y").print(DateTime.parse(date)));
         try {
             // The thumbnail is fetched here, once per video, and the call blocks until it arrives.
-            // An IOException only prints the trace and adds no bitmap for that video.
+            // An IOException prints the trace and adds an empty bitmap, so that thumbs stays as long
+            // as titles.
             Drawable tmpDraw = VideosList.drawableFromUrl("http://img.youtube.com/vi/" + id +
                     "/mqdefault.jpg");
             this.thumbs.add(new MyBitmap(
@@ -83,6 +85,7 @@ public class VideosList implements Serializable {
             ));
         } catch (IOException e) {
             e.printStackTrace();
+            this.thumbs.add(new MyBitmap(null));
         }
     }
 
@@ -95,7 +98,11 @@ public class VideosList implements Serializable {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
 
-        x = BitmapFactory.decodeStream(connection.getInputStream());
+        try (InputStream in = connection.getInputStream()) {
+            x = BitmapFactory.decodeStream(in);
+        } finally {
+            connection.disconnect();
+        }
 
         return new BitmapDrawable(Resources.getSystem(), x);
     }

@@ -20,12 +20,9 @@ public class FileManager {
      * file with that name. Write errors are dropped.
      */
     public void save(final Context context, final VideosList videoList, String fileName) {
-        try {
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(videoList);
-            oos.close();
-            fos.close();
         }
         catch (IOException ignored) {}
     }
@@ -36,12 +33,9 @@ public class FileManager {
      */
     public VideosList read(final Context context, String fileName) {
         VideosList videoList = null;
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             videoList = (VideosList) is.readObject();
-            is.close();
-            fis.close();
         }
         catch (IOException | ClassNotFoundException ignored) {}
         return videoList;
