@@ -15,6 +15,7 @@ import com.selravo.mychannel.R;
 import com.selravo.mychannel.helpers.AboutAdapter;
 import com.selravo.mychannel.model.AboutItem;
 import com.selravo.mychannel.utils.InfosWrapper;
+import com.selravo.mychannel.utils.ScreenNames;
 import com.selravo.mychannel.utils.UtilInfos;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class AboutFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_about, container, false);
 		
-		FirebaseAnalytics.getInstance(getActivity()).logEvent("About", new Bundle());
+		FirebaseAnalytics.getInstance(getActivity()).logEvent(ScreenNames.ABOUT, new Bundle());
 
         // List of about items
 		aboutList = (ListView) view.findViewById(R.id.aboutList);

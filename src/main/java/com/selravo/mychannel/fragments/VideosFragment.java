@@ -23,6 +23,7 @@ import com.selravo.mychannel.model.RequestType;
 import com.selravo.mychannel.model.VideosList;
 import com.selravo.mychannel.utils.FileManager;
 import com.selravo.mychannel.utils.SHA1Generator;
+import com.selravo.mychannel.utils.ScreenNames;
 import com.selravo.mychannel.utils.YouTubeHelper;
 
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class VideosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_videos, container, false);
-        FirebaseAnalytics.getInstance(getActivity()).logEvent("Videos", new Bundle());
+        FirebaseAnalytics.getInstance(getActivity()).logEvent(ScreenNames.VIDEOS, new Bundle());
 
         allVideosList = (ListView) view.findViewById(R.id.allVideosList);
         // The "next" field is bound to oldVideosButton and the "prev" field to newVideosButton.

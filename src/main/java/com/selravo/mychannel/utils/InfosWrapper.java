@@ -2,6 +2,8 @@ package com.selravo.mychannel.utils;
 
 import android.content.Context;
 
+import com.selravo.mychannel.BuildConfig;
+
 public class InfosWrapper {
 
     /**
@@ -19,7 +21,7 @@ public class InfosWrapper {
     // Rate this app on Google Play
     public static void rate(Context context) {
         // Opens the store page of this app's own package.
-        UtilInfos.launchMarketLink(context, "com.selravo.mychannel");
+        UtilInfos.launchMarketLink(context, BuildConfig.APPLICATION_ID);
     }
 
     // true if this app is distributed using Google Play

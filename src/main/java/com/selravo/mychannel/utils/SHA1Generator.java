@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.google.common.io.BaseEncoding;
+import com.selravo.mychannel.BuildConfig;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -24,7 +25,7 @@ public class SHA1Generator {
         try {
             // Only the first signing certificate is hashed. The result is null if the package is
             // not found or reports no signatures.
-            packageInfo = pm.getPackageInfo("com.selravo.mychannel",
+            packageInfo = pm.getPackageInfo(BuildConfig.APPLICATION_ID,
                     PackageManager.GET_SIGNATURES);
             if (packageInfo != null && packageInfo.signatures != null &&
                     packageInfo.signatures.length != 0 && packageInfo.signatures[0] != null)
