@@ -38,7 +38,7 @@ public class AboutFragment extends Fragment {
 		FirebaseAnalytics.getInstance(getActivity()).logEvent(ScreenNames.ABOUT, new Bundle());
 
         // List of about items
-		aboutList = (ListView) view.findViewById(R.id.aboutList);
+		aboutList = view.findViewById(R.id.aboutList);
 
         // Initialization
 		initItems();

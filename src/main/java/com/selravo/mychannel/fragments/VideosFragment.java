@@ -63,10 +63,10 @@ public class VideosFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_videos, container, false);
         FirebaseAnalytics.getInstance(getActivity()).logEvent(ScreenNames.VIDEOS, new Bundle());
 
-        allVideosList = (ListView) view.findViewById(R.id.allVideosList);
+        allVideosList = view.findViewById(R.id.allVideosList);
         // The "next" field is bound to oldVideosButton and the "prev" field to newVideosButton.
-        nextVideosButton = (Button) view.findViewById(R.id.oldVideosButton);
-        prevVideosButton = (Button) view.findViewById(R.id.newVideosButton);
+        nextVideosButton = view.findViewById(R.id.oldVideosButton);
+        prevVideosButton = view.findViewById(R.id.newVideosButton);
 
         try {
             // An exception whose message is exactly "NO INTERNET" shows a dialog that closes the

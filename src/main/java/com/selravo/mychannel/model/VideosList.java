@@ -78,10 +78,9 @@ public class VideosList implements Serializable {
             // The thumbnail is fetched here, once per video, and the call blocks until it arrives.
             // An IOException prints the trace and adds an empty bitmap, so that thumbs stays as long
             // as titles.
-            Drawable tmpDraw = VideosList.drawableFromUrl("http://img.youtube.com/vi/" + id +
-                    "/mqdefault.jpg");
             this.thumbs.add(new MyBitmap(
-                    ((BitmapDrawable) tmpDraw).getBitmap()
+                    ((BitmapDrawable) drawableFromUrl("http://img.youtube.com/vi/" + id +
+                            "/mqdefault.jpg")).getBitmap()
             ));
         } catch (IOException e) {
             e.printStackTrace();
@@ -93,18 +92,18 @@ public class VideosList implements Serializable {
      * Blocks until the image is downloaded and decoded.
      */
     private static Drawable drawableFromUrl(final String url) throws IOException {
-        Bitmap x;
+        Bitmap bitmap;
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 
 
         try (InputStream in = connection.getInputStream()) {
-            x = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
         } finally {
             connection.disconnect();
         }
 
-        return new BitmapDrawable(Resources.getSystem(), x);
+        return new BitmapDrawable(Resources.getSystem(), bitmap);
     }
 
     /**

@@ -29,7 +29,7 @@ public class SHA1Generator {
                     PackageManager.GET_SIGNATURES);
             if (packageInfo != null && packageInfo.signatures != null &&
                     packageInfo.signatures.length != 0 && packageInfo.signatures[0] != null)
-                sig = SHA1Generator.signatureDigest(packageInfo.signatures[0]);
+                sig = signatureDigest(packageInfo.signatures[0]);
 
         } catch (PackageManager.NameNotFoundException ignored) {}
         return sig;
