@@ -141,7 +141,7 @@ public class VideosFragment extends Fragment {
      * before showing the result or an error, or does nothing once the screen is gone. Each error
      * path shows the buttons again from the tokens of the page on screen.
      */
-    private void optionOnClick(final String option) {
+    private void optionOnClick(final String pageToken) {
         final FragmentActivity activity = getActivity();
         progressDialog = new MaterialDialog.Builder(getActivity()).title(R.string.loading)
                 .content(R.string.please_wait).progress(true, 0).show();
@@ -152,7 +152,7 @@ public class VideosFragment extends Fragment {
                 try {
                     // fetchedVideos, videoListTmp and both tokens are written on this worker
                     // thread and later read on the UI thread in render().
-                    fetchedVideos = processAPI(option);
+                    fetchedVideos = processAPI(pageToken);
                     try {
                         processJson();
                         activity.runOnUiThread(new Runnable() {
@@ -216,11 +216,11 @@ public class VideosFragment extends Fragment {
         }).start();
     }
 
-    private JSONObject processAPI(String option) throws Exception {
+    private JSONObject processAPI(String pageToken) throws Exception {
         // The request combines the app signature from SHA1Generator, RequestType.VIDEO, the fixed
-        // "15" and the page token given as option.
+        // "15" and the page token.
         return new YouTubeHelper(getActivity(), SHA1Generator.generateSignature(getActivity()
-                .getApplicationContext().getPackageManager()), RequestType.VIDEO, "15", option)
+                .getApplicationContext().getPackageManager()), RequestType.VIDEO, "15", pageToken)
                 .callAPI();
     }
 

@@ -52,16 +52,16 @@ public class VideosList implements Serializable {
     public void addVideos(JSONArray videoArray) throws JSONException {
 
         for (int i = 0; i < videoArray.length(); i++) {
-            JSONObject jsonResponse = new JSONObject(videoArray.get(i).toString());
+            JSONObject item = new JSONObject(videoArray.get(i).toString());
 
             // Only entries whose id kind is youtube#video are kept, and all other kinds are
             // skipped silently.
-            if (new JSONObject(jsonResponse.get("id").toString()).get("kind").toString().equals("youtube#video")) {
+            if (new JSONObject(item.get("id").toString()).get("kind").toString().equals("youtube#video")) {
                 this.addVideo(
-                    new JSONObject(jsonResponse.get("id").toString()).get("videoId").toString(),
-                    new JSONObject(jsonResponse.get("snippet").toString()).get("title").toString(),
-                    new JSONObject(jsonResponse.get("snippet").toString()).get("publishedAt").toString(),
-                    new JSONObject(jsonResponse.get("snippet").toString()).get("description").toString().split("[.;?!]", -1)[0]
+                    new JSONObject(item.get("id").toString()).get("videoId").toString(),
+                    new JSONObject(item.get("snippet").toString()).get("title").toString(),
+                    new JSONObject(item.get("snippet").toString()).get("publishedAt").toString(),
+                    new JSONObject(item.get("snippet").toString()).get("description").toString().split("[.;?!]", -1)[0]
                 );
             }
         }
